@@ -1,0 +1,62 @@
+package on9888.app.on9888.controllers;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+import on9888.app.on9888.Constant;
+import on9888.app.on9888.helpers.PreferenceHelper;
+
+public class ForgetPasswordController extends AsyncTask<Void, Void, String>{
+
+    private OkHttpClient okHttpClient;
+
+    private String phoneNumber;
+    private Context context;
+
+    public ForgetPasswordController(Context context) {
+        this.context = context;
+        PreferenceHelper.init(context);
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        String returnString;
+
+        try{
+            okHttpClient = new OkHttpClient();
+
+            RequestBody requestBody = new MultipartBuilder().type(MultipartBuilder.FORM)
+                    .addFormDataPart("secret", "YOUR_API_SECRET")
+                    .addFormDataPart("phoneNumber", phoneNumber)
+                    .addFormDataPart("agent", Constant.getAgentCode())
+                    .build();
+            Request request = new Request.Builder().url(Constant.getBaseUrl() + "forget_password")
+                    .header("Authorization", "YOUR_API_AUTHORIZATION")
+                    .post(requestBody).build();
+
+            Response response = okHttpClient.newCall(request).execute();
+            returnString = response.body().string();
+        } catch (IOException e) {
+            returnString = "";
+            e.printStackTrace();
+        }catch (NullPointerException e){
+            returnString = "";
+            e.printStackTrace();
+        }
+
+        return returnString;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+}
