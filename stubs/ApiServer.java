@@ -141,8 +141,8 @@ public class ApiServer {
             if(split < 0) continue;
             String headers = part.substring(0, split);
             String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            String name = quoted(headers, "name=\"");
-            String fileName = quoted(headers, "filename=\"");
+            String name = quoted(headers, " name=\"");
+            String fileName = quoted(headers, " filename=\"");
             if(name == null) continue;
             if(fileName != null){
                 sizes.put(name, content.length());
@@ -154,7 +154,7 @@ public class ApiServer {
 
     private static String quoted(String headers, String key) {
         int start = headers.indexOf(key);
-        if(start < 0 || (start > 0 && Character.isLetter(headers.charAt(start - 1)))) return null;
+        if(start < 0) return null;
         start += key.length();
         return headers.substring(start, headers.indexOf('"', start));
     }
