@@ -43,7 +43,8 @@ public class DepositController extends AsyncTask<Object, Void, String> {
                     .addFormDataPart("type", type)
                     .addFormDataPart("bankAcc", bankAcc)
                     .addFormDataPart("game", game)
-                    .addFormDataPart("token", "userToken".equals("") ? "" : PreferenceHelper.getString("userToken"))
+                    .addFormDataPart("token", PreferenceHelper.getString("userToken").equals("")
+                            ? "" : PreferenceHelper.getString("userToken"))
                     .addFormDataPart("secret", "YOUR_API_SECRET")
                     .addFormDataPart("slip", imageName,
                             RequestBody.create(MediaType.parse("image/jpg"), slip))
