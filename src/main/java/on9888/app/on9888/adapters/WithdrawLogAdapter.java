@@ -81,7 +81,7 @@ public class WithdrawLogAdapter extends BaseAdapter {
         holder.amount.setText(singleModel.getAmount());
         holder.date.setText(singleModel.getCreated());
         holder.remark.setText(singleModel.getRemarks() == null ? "-" :
-                (singleModel.getRemarks().equals("") || singleModel.getRemarks().equals(null)
+                (singleModel.getRemarks().equals("")
                         || singleModel.getRemarks().equals("null")) ? "-" : singleModel.getRemarks());
         holder.status.setText(singleModel.getStatus().equals("Y") ? context.getString(R.string.accepted):
                 singleModel.getStatus().equals("P") ? context.getString(R.string.pending) : context.getString(R.string.rejected) );
